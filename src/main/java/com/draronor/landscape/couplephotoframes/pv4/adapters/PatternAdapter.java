@@ -1,0 +1,51 @@
+package com.draronor.landscape.couplephotoframes.pv4.adapters;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.a.a.g_2;
+import com.draronor.landscape.couplephotoframes.pv4.R;
+import com.draronor.landscape.couplephotoframes.pv4.utils.EffectsCatalog;
+
+/**
+ * The row count and each row's image both come from getPatternPaths(), in that list's order.
+ */
+public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternViewHolder> {
+
+    private final Activity activity;
+
+    public PatternAdapter(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public PatternViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View covView = LayoutInflater.from(activity).inflate(R.layout.adapter_pattern,
+                parent, false);
+        return new PatternViewHolder(covView);
+    }
+
+    @Override
+    public void onBindViewHolder(final PatternViewHolder holder, final int position) {
+        // Each bind passes the path at this position and the row's thumbnail view to g_2.
+        g_2.a(activity).a(EffectsCatalog.getPatternPaths().get(position)).a(holder.thumbnail);
+    }
+
+    @Override
+    public int getItemCount() {
+        return  EffectsCatalog.getPatternPaths().size();
+    }
+
+    class PatternViewHolder extends RecyclerView.ViewHolder {
+        final ImageView thumbnail;
+
+        PatternViewHolder(View itemView) {
+            super(itemView);
+            thumbnail = (ImageView) itemView.findViewById(R.id.image_pattern);
+        }
+    }
+}
