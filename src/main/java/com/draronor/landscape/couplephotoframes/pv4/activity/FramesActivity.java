@@ -33,7 +33,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.c.a.a.g;
 import com.c.a.a.h;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -256,9 +258,9 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
                 FramesActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        g_2.b(getApplicationContext()).a(resultUri).h().a(new com.a.a.h.b.g<Bitmap>() {
+                        Glide.with(getApplicationContext()).load(resultUri).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                 if (resource != null) {
                                     originalBitmap = resource;
                                     currentBitmap = originalBitmap;
@@ -331,9 +333,9 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
                         glSurfaceView.setAlpha(0.0f);
                         glSurfaceView.setFilterWithConfig(currentFilterConfig);
                         glSurfaceView.setFilterIntensity(intensity);
-                        glSurfaceView.a(new ImageGLSurfaceView.c() {
+                        glSurfaceView.getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                             @Override
-                            public void a(final Bitmap bitmap) {
+                            public void get(final Bitmap bitmap) {
                                 glSurfaceView.setAlpha(0.0f);
                                 FramesActivity.this.runOnUiThread(new Runnable() {
                                     @Override
@@ -362,14 +364,14 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
         frameLayout = (LinearLayout) findViewById(R.id.layout_frame);
         effectLayout = (LinearLayout) findViewById(R.id.layout_effect);
         effectSubLayout = (LinearLayout) findViewById(R.id.layout_effect_sub);
-        frameRecycler.a(new RecyclerTapListener(getApplicationContext(), new RecyclerTapListener.OnItemClickListener() {
+        frameRecycler.addOnItemTouchListener(new RecyclerTapListener(getApplicationContext(), new RecyclerTapListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
-                if (position > (frameLayoutManager.n() - 1)) {
-                    frameRecycler.getLayoutManager().d(frameLayoutManager.n() + 1);
-                } else if (position < frameLayoutManager.m() + 1) {
-                    frameRecycler.getLayoutManager().d(frameLayoutManager.m() - 1);
+                if (position > (frameLayoutManager.findLastVisibleItemPosition() - 1)) {
+                    frameRecycler.getLayoutManager().scrollToPosition(frameLayoutManager.findLastVisibleItemPosition() + 1);
+                } else if (position < frameLayoutManager.findFirstVisibleItemPosition() + 1) {
+                    frameRecycler.getLayoutManager().scrollToPosition(frameLayoutManager.findFirstVisibleItemPosition() - 1);
                 }
                 // Positions match the FrameAdapter, which showFramePanel builds from this same
                 // frameBitmaps list.
@@ -378,14 +380,14 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
             }
         }));
 
-        effectRecycler.a(new RecyclerTapListener(getApplicationContext(), new RecyclerTapListener.OnItemClickListener() {
+        effectRecycler.addOnItemTouchListener(new RecyclerTapListener(getApplicationContext(), new RecyclerTapListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 AdsHelper.getInstance(getApplicationContext()).showStartAppAd(FramesActivity.this);
-                if (position > (manager1.n() - 1)) {
-                    effectRecycler.getLayoutManager().d(manager1.n() + 1);
-                } else if (position < manager1.m() + 1) {
-                    effectRecycler.getLayoutManager().d(manager1.m() - 1);
+                if (position > (manager1.findLastVisibleItemPosition() - 1)) {
+                    effectRecycler.getLayoutManager().scrollToPosition(manager1.findLastVisibleItemPosition() + 1);
+                } else if (position < manager1.findFirstVisibleItemPosition() + 1) {
+                    effectRecycler.getLayoutManager().scrollToPosition(manager1.findFirstVisibleItemPosition() - 1);
                 }
                 // selectedCategory is static. It is read by showEffectSubPanel and by the
                 // sub-effect tap handler.
@@ -394,15 +396,15 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
             }
         }));
 
-        effectSubRecycler.a(new RecyclerTapListener(getApplicationContext(), new RecyclerTapListener.OnItemClickListener() {
+        effectSubRecycler.addOnItemTouchListener(new RecyclerTapListener(getApplicationContext(), new RecyclerTapListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 AdsHelper.getInstance(getApplicationContext()).showStartAppAd(FramesActivity.this);
                 progressBar.setVisibility(View.VISIBLE);
-                if (position > manager2.n() - 1) {
-                    effectSubRecycler.getLayoutManager().d(manager2.n() + 1);
-                } else if (position < manager2.m() + 1) {
-                    effectSubRecycler.getLayoutManager().d(manager2.m() - 1);
+                if (position > manager2.findLastVisibleItemPosition() - 1) {
+                    effectSubRecycler.getLayoutManager().scrollToPosition(manager2.findLastVisibleItemPosition() + 1);
+                } else if (position < manager2.findFirstVisibleItemPosition() + 1) {
+                    effectSubRecycler.getLayoutManager().scrollToPosition(manager2.findFirstVisibleItemPosition() - 1);
                 }
                 if (opacitySeekBar.getVisibility() != View.VISIBLE) {
                     opacitySeekBar.setVisibility(View.VISIBLE);
@@ -420,9 +422,9 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         glSurfaceView.setFilterWithConfig(currentFilterConfig);
-                        glSurfaceView.a(new ImageGLSurfaceView.c() {
+                        glSurfaceView.getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                             @Override
-                            public void a(final Bitmap bitmap) {
+                            public void get(final Bitmap bitmap) {
                                 FramesActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -693,17 +695,17 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
             }
             pickerHelper.a(requestCode, data);
         } else if (requestCode == 203) {
-            CropImage.ActivityResult result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 progressBar.setVisibility(View.VISIBLE);
                 // This local resultUri shadows the field. The field keeps the URI that came from
                 // the launching intent.
-                Uri resultUri = result.b();
+                Uri resultUri = result.getUri();
                 Log.e("resultUri", resultUri.toString());
 
-                g_2.b(getApplicationContext()).a(resultUri).h().a(new com.a.a.h.b.g<Bitmap>() {
+                Glide.with(getApplicationContext()).load(resultUri).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         if (resource != null) {
                             originalBitmap = resource;
                             currentBitmap = originalBitmap;
@@ -768,13 +770,13 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
             }
 
         } else if (textFragment != null && textFragment.isVisible()) {
-            e().a().a(textFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(textFragment).commit();
 
         } else {
-            android.support.v7.app.d.a_2 alertDialog = new android.support.v7.app.d.a_2(this);
-            alertDialog.a("Do You Wants to Quite Current Page Editor?");
+            android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
+            alertDialog.setMessage("Do You Wants to Quite Current Page Editor?");
 
-            alertDialog.a("Yes", new DialogInterface.OnClickListener() {
+            alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     System.gc();
@@ -782,13 +784,13 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
                     finish();
                 }
             });
-            alertDialog.b("No", new DialogInterface.OnClickListener() {
+            alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            alertDialog.c();
+            alertDialog.show();
         }
 
     }
@@ -831,9 +833,9 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
                 hideAllPanels();
                 final CharSequence[] options = {"Take Photo", "Choose from Image"};
 
-                android.support.v7.app.d.a_2 alertDialog = new android.support.v7.app.d.a_2(this);
+                android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
 
-                alertDialog.a(options, new DialogInterface.OnClickListener() {
+                alertDialog.setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int position) {
                         // Position 0 is the camera; anything else is the gallery.
@@ -874,7 +876,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
                         }
                     }
                 });
-                alertDialog.c();
+                alertDialog.show();
                 break;
             case R.id.imgEffect:
             case R.id.txtEffect:
@@ -1021,7 +1023,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
                 AdsHelper.shouldShowAd();
                 hideAllPanels();
                 textFragment = new TextInputFragment();
-                e().a().a(R.id.txt_fragment, textFragment).d();
+                getSupportFragmentManager().beginTransaction().add(R.id.txt_fragment, textFragment).commit();
                 break;
         }
     }
@@ -1072,8 +1074,8 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.SET_WALLPAPER)
                     || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.SET_WALLPAPER_HINTS)) {
 
-                Snackbar.a(snackbarLayout, R.string.permission_setwallpaper_rationale, Snackbar.LENGTH_INDEFINITE)
-                        .a(R.string.ok, new View.OnClickListener() {
+                Snackbar.make(snackbarLayout, R.string.permission_setwallpaper_rationale, Snackbar.LENGTH_INDEFINITE)
+                        .setAction(R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
@@ -1083,7 +1085,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
                                 }
                             }
                         })
-                        .b();
+                        .show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.SET_WALLPAPER, Manifest.permission.SET_WALLPAPER_HINTS},
@@ -1188,7 +1190,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
         editText.setCursorVisible(true);
         clearCacheDir(this);
         if (textFragment.isVisible())
-            e().a().a(textFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(textFragment).commit();
     }
 
     /**
@@ -1288,9 +1290,9 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
 
     @Override
     public void a(com.c.a.a.c image) {
-        CropImage.a(Uri.parse("file://" + image.a()))
-                .a(CropImageView.c.ON)
-                .a(this);
+        CropImage.activity(Uri.parse("file://" + image.a()))
+                .setGuidelines(CropImageView.Guidelines.ON)
+                .start(this);
     }
 
     @Override
@@ -1354,7 +1356,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
         protected void onPreExecute() {
             super.onPreExecute();
             fontNames.clear();
-            EffectsCatalog.getFonts().clear();
+            EffectsCatalog.getFontPaths().clear();
         }
 
         @Override
@@ -1383,7 +1385,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
         protected void onPreExecute() {
             super.onPreExecute();
             patternNames.clear();
-            EffectsCatalog.getPatterns().clear();
+            EffectsCatalog.getPatternPaths().clear();
         }
 
         @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.google.android.gms.internal.zzahg;
 import com.draronor.landscape.couplephotoframes.pv4.R;
 import com.draronor.landscape.couplephotoframes.pv4.utils.EffectsCatalog;
-import com.draronor.landscape.couplephotoframes.pv4.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 
@@ -92,8 +92,8 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectVi
             }
         });
 
-        // EFFECT_NAMES must have at least getItemCount() entries, or this index throws.
-        holder.label.setText(EffectsCatalog.EFFECT_NAMES[position]);
+        // categoryNames must have at least getItemCount() entries, or this index throws.
+        holder.label.setText(EffectsCatalog.categoryNames[position]);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.draronor.landscape.couplephotoframes.pv4.R;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         View imageLayout = inflater.inflate(R.layout.slidingimages_layout, view, false);
         assert imageLayout != null;
         ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
-        g_2.b(context).a(images.get(position)).a(imageView);
+        Glide.with(context).load(images.get(position)).into(imageView);
         view.addView(imageLayout, 0);
         // The returned layout is the page key; isViewFromObject matches it with equals.
         return imageLayout;

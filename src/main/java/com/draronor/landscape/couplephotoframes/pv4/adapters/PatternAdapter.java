@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.draronor.landscape.couplephotoframes.pv4.R;
 import com.draronor.landscape.couplephotoframes.pv4.utils.EffectsCatalog;
 
@@ -31,8 +31,8 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
 
     @Override
     public void onBindViewHolder(final PatternViewHolder holder, final int position) {
-        // Each bind passes the path at this position and the row's thumbnail view to g_2.
-        g_2.a(activity).a(EffectsCatalog.getPatternPaths().get(position)).a(holder.thumbnail);
+        // Each bind loads the path at this position into the row's thumbnail view.
+        Glide.with(activity).load(EffectsCatalog.getPatternPaths().get(position)).into(holder.thumbnail);
     }
 
     @Override

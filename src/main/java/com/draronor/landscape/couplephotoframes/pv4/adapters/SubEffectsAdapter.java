@@ -11,14 +11,14 @@ import android.view.ViewGroup;
 import com.google.android.gms.internal.zzahg;
 import com.draronor.landscape.couplephotoframes.pv4.R;
 import com.draronor.landscape.couplephotoframes.pv4.utils.EffectsCatalog;
-import com.draronor.landscape.couplephotoframes.pv4.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 
 import org.wysaid.view.ImageGLSurfaceView;
 
 /**
- * Filter thumbnails. Each item is an index into EffectsCatalog.FILTER_CONFIGS, and previews render
+ * Filter thumbnails. Each item is an index into EffectsCatalog.filterConfigs, and previews render
  * through the shared glView.
  */
 public class SubEffectsAdapter extends RecyclerView.Adapter<SubEffectsAdapter.SubEffectViewHolder> {
@@ -68,8 +68,8 @@ public class SubEffectsAdapter extends RecyclerView.Adapter<SubEffectsAdapter.Su
         });
 
         // Resolved at bind time and captured. E.g. items [3, 7] gives position 1 the config
-        // FILTER_CONFIGS[7]; every item must be a valid index.
-        final String filterConfig = EffectsCatalog.FILTER_CONFIGS[items.get(position)];
+        // filterConfigs[7]; every item must be a valid index.
+        final String filterConfig = EffectsCatalog.filterConfigs[items.get(position)];
 
         // Render a preview of the filter and use it as the thumbnail.
         glView.post(new Runnable() {

@@ -2,14 +2,14 @@ package com.draronor.landscape.couplephotoframes.pv4.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.draronor.landscape.couplephotoframes.pv4.fragments.BlankFragment;
 import com.draronor.landscape.couplephotoframes.pv4.fragments.EmptyFragment;
 import com.draronor.landscape.couplephotoframes.pv4.fragments.PatternFragment;
 import com.draronor.landscape.couplephotoframes.pv4.fragments.TextFontsFragment;
 
-public class TabPagerAdapter extends p {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Must equal the number of cases in getItem.

@@ -12,13 +12,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.g_2;
-import com.a.a.h.a.c;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.draronor.landscape.couplephotoframes.pv4.R;
 import com.draronor.landscape.couplephotoframes.pv4.adapters.PatternAdapter;
 import com.draronor.landscape.couplephotoframes.pv4.gesture.RecyclerTapListener;
-import com.draronor.landscape.couplephotoframes.pv4.utils.AssetLists;
+import com.draronor.landscape.couplephotoframes.pv4.utils.EffectsCatalog;
 
 /**
  * Pattern picker. A tap tiles the chosen pattern image over the shared
@@ -37,12 +37,12 @@ public class PatternFragment extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
                 Log.e("~~~pos==", "" + position);
-                // Position indexes AssetLists.getPatternPaths() directly, with no default at 0 as
+                // Position indexes EffectsCatalog.getPatternPaths() directly, with no default at 0 as
                 // in the font picker, so the adapter order must match that list.
-                g_2.b(getActivity().getApplicationContext()).a((String) AssetLists.getPatternPaths().get(position)).h()
-                        .a(new g<Bitmap>() {
+                Glide.with(getActivity().getApplicationContext()).load((String) EffectsCatalog.getPatternPaths().get(position)).asBitmap()
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, c<? super Bitmap> arg1) {
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> arg1) {
                                 // REPEAT on both axes tiles the bitmap across the glyphs however
                                 // large the text is.
                                 TextInputFragment.previewText.getPaint().setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT,Shader.TileMode.REPEAT));

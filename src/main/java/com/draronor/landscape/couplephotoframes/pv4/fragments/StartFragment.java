@@ -75,7 +75,7 @@ public class StartFragment extends Fragment implements View.OnClickListener, g {
         View view = inflater.inflate(R.layout.fragment_start, container,
                 false);
 
-        AnalyticsLogger.getInstance(getActivity()).log("StartFragment onCreateView ");
+        AnalyticsLogger.getInstance(getActivity()).logEvent("StartFragment onCreateView ");
         a_2 adPreloader = new a_2(getActivity());
         adPreloader.a();
 
@@ -161,11 +161,11 @@ public class StartFragment extends Fragment implements View.OnClickListener, g {
 
 
         RelativeLayout relads = (RelativeLayout) view.findViewById(R.id.relads);
-        AdsHelper.getInstance(getContext()).loadAd(getContext(), relads);
+        AdsHelper.getInstance(getContext()).addStartAppBanner(getContext(), relads);
 
         RelativeLayout relads2 = (RelativeLayout) view.findViewById(R.id.relads2);
         // Kept so onDestroy can release it.
-        bannerAd = AdsHelper.getInstance(getContext()).loadBanner(relads2);
+        bannerAd = AdsHelper.getInstance(getContext()).createBannerAd(relads2);
 
         return view;
     }
@@ -212,7 +212,7 @@ public class StartFragment extends Fragment implements View.OnClickListener, g {
 
             case R.id.txtGallery:
             case R.id.imgGallery:
-                AnalyticsLogger.getInstance(getActivity()).log("StartFragment btnGallery ");
+                AnalyticsLogger.getInstance(getActivity()).logEvent("StartFragment btnGallery ");
                 PermissionUtils.checkStoragePermission(getActivity(), getView(), getString(R.string.permission_readexternalstorage_rationale), new ChooserPermissionCallback() {
                     @Override
                     public void onPermissionGranted() {
@@ -224,7 +224,7 @@ public class StartFragment extends Fragment implements View.OnClickListener, g {
 
             case R.id.txtCamera:
             case R.id.imgCamera:
-                AnalyticsLogger.getInstance(getActivity()).log("StartFragment btnCamera ");
+                AnalyticsLogger.getInstance(getActivity()).logEvent("StartFragment btnCamera ");
                 // Below Jelly Bean the camera button does nothing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // Needs camera and then storage permission; openCamera runs only after both
@@ -245,7 +245,7 @@ public class StartFragment extends Fragment implements View.OnClickListener, g {
                 break;
             case R.id.txtMyWork:
             case R.id.imgWork:
-                AnalyticsLogger.getInstance(getActivity()).log("StartFragment btnMyWork ");
+                AnalyticsLogger.getInstance(getActivity()).logEvent("StartFragment btnMyWork ");
                 // Opening saved work needs storage permission first.
                 PermissionUtils.checkStoragePermission(getActivity(), getView(), getString(R.string.permission_readexternalstorage_rationale), new ChooserPermissionCallback() {
                     @Override

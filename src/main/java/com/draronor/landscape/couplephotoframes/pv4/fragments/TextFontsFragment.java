@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.draronor.landscape.couplephotoframes.pv4.R;
 import com.draronor.landscape.couplephotoframes.pv4.adapters.FontAdapter;
 import com.draronor.landscape.couplephotoframes.pv4.gesture.RecyclerTapListener;
-import com.draronor.landscape.couplephotoframes.pv4.utils.AssetLists;
+import com.draronor.landscape.couplephotoframes.pv4.utils.EffectsCatalog;
 
 /**
  * Font picker. A tap sets the typeface of the shared static TextInputFragment.previewText.
@@ -41,14 +41,14 @@ public class TextFontsFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 fontAdapter.refresh();
                 // Position 0 means the system default typeface. Any other position indexes
-                // AssetLists.getFontPaths(), so the adapter's item order has to match that list.
+                // EffectsCatalog.getFontPaths(), so the adapter's item order has to match that list.
                 if (position == 0) {
                     // TextInputFragment.previewText must already be set before a tap, or this
                     // throws.
                     TextInputFragment.previewText.setTypeface(Typeface.DEFAULT);
                 } else {
                     // A new Typeface is created from the assets on every tap.
-                    Typeface myTypeface = Typeface.createFromAsset(assetManager, (String) AssetLists.getFontPaths().get(position));
+                    Typeface myTypeface = Typeface.createFromAsset(assetManager, (String) EffectsCatalog.getFontPaths().get(position));
                     TextInputFragment.previewText.setTypeface(myTypeface);
                 }
             }

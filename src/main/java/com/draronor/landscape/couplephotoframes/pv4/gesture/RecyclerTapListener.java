@@ -37,7 +37,7 @@ public class RecyclerTapListener implements RecyclerView.OnItemTouchListener {
         View child = view.findChildViewUnder(e.getX(), e.getY());
         // The detector only sees events that land on a child.
         if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(child, view.f(child));
+            listener.onItemClick(child, view.getChildAdapterPosition(child));
         }
         // Never intercepts, so onTouchEvent here is never called.
         return false;

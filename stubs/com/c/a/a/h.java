@@ -1,0 +1,113 @@
+// Replacement for the image chooser library (not served): starts a gallery pick (291) or a camera
+// capture (294) for the given activity or fragment, and on the result hands the image's file, kept in
+// <external storage>/bichooser, to its listener g, or an error message.
+package com.c.a.a;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class h {
+
+    private static final int PICK_IMAGE = 291;
+    private final Activity activity;
+    private final Fragment fragment;
+    private final int type;
+    private g listener;
+    private String filePath;
+
+    public h(Activity activity, int type, boolean unused) {
+        this(activity, null, type);
+    }
+
+    public h(Fragment fragment, int type, boolean unused) {
+        this(fragment.getActivity(), fragment, type);
+    }
+
+    private h(Activity activity, Fragment fragment, int type) {
+        this.activity = activity;
+        this.fragment = fragment;
+        this.type = type;
+    }
+
+    public void a(g listener) {
+        this.listener = listener;
+    }
+
+    /** Restores the camera file's path after the caller was recreated. */
+    public void a(String filePath) {
+        this.filePath = filePath;
+    }
+
+    /** Makes the folder that chosen images are kept in. */
+    public File c() {
+        File folder = new File(Environment.getExternalStorageDirectory(), "bichooser");
+        folder.mkdirs();
+        return folder;
+    }
+
+    /** Starts the pick or the capture; for a capture, returns the file the camera is to write. */
+    public String d() {
+        Intent intent;
+        if (type == PICK_IMAGE) {
+            intent = new Intent(Intent.ACTION_PICK).setType("image/*");
+        } else {
+            filePath = newFile().getAbsolutePath();
+            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                    .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
+        }
+        if (fragment != null) {
+            fragment.startActivityForResult(intent, type);
+        } else {
+            activity.startActivityForResult(intent, type);
+        }
+        return filePath;
+    }
+
+    public void a(int requestCode, Intent data) {
+        try {
+            if (requestCode == PICK_IMAGE) {
+                if (data == null || data.getData() == null) {
+                    throw new IOException("No image was picked");
+                }
+                File file = newFile();
+                copy(activity.getContentResolver().openInputStream(data.getData()), file);
+                listener.a(new c(file.getAbsolutePath()));
+            } else if (filePath != null && new File(filePath).length() > 0) {
+                listener.a(new c(filePath));
+            } else {
+                throw new IOException("The camera saved no image");
+            }
+        } catch (IOException e) {
+            listener.a(e.getMessage());
+        }
+    }
+
+    private File newFile() {
+        return new File(c(), System.currentTimeMillis() + ".jpg");
+    }
+
+    private static void copy(InputStream in, File file) throws IOException {
+        if (in == null) {
+            throw new IOException("The picked image cannot be read");
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+        }
+    }
+}
