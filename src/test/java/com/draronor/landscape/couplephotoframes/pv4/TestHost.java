@@ -1,0 +1,110 @@
+package com.draronor.landscape.couplephotoframes.pv4;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.draronor.landscape.couplephotoframes.pv4.activity.FramesActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests play of the host: waiting for its threads, touches, and image files. */
+final class TestHost {
+
+    private TestHost() {
+    }
+
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits until every AsyncTask started so far has finished, its onPostExecute included. */
+    static void finishAsyncTasks() throws Exception {
+        final boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                done[0] = true;
+            }
+        }.execute();
+        waitFor(() -> done[0]);
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the middle of a list's item, as a finger would. */
+    static void tapItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View child = list.getLayoutManager().findViewByPosition(position);
+        tap(list, (child.getLeft() + child.getRight()) / 2f, (child.getTop() + child.getBottom()) / 2f);
+    }
+
+    static File imageFile(String name, int width, int height, int color) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        writeImage(file, width, height, color);
+        return file;
+    }
+
+    static void writeImage(File file, int width, int height, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The editor as the home screen opens it, with its photo and asset lists loaded. */
+    static FramesActivity startEditor(File photo) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FramesActivity.class);
+        intent.putExtra("resultURI", "file://" + photo.getAbsolutePath());
+        final FramesActivity editor = Robolectric.buildActivity(FramesActivity.class, intent).setup().get();
+        finishAsyncTasks();
+        waitFor(() -> ((android.widget.ImageView) editor.findViewById(R.id.myTouchView1)).getDrawable() != null);
+        return editor;
+    }
+
+    static FramesActivity startEditor() throws Exception {
+        return startEditor(imageFile("photo.png", 200, 150, Color.RED));
+    }
+}
