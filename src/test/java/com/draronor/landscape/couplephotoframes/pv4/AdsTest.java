@@ -1,0 +1,66 @@
+package com.draronor.landscape.couplephotoframes.pv4;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.draronor.adsconfig.AdsHelper;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    private AdsHelper ads;
+
+    @Before
+    public void setUp() throws Exception {
+        // The helper keeps the first context of the process; each test has an application of its own.
+        Field instance = AdsHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ads = AdsHelper.getInstance(RuntimeEnvironment.getApplication());
+        while (!AdsHelper.shouldShowAd()) {
+            // runs the shared counter to the start of its cycle
+        }
+    }
+
+    @Test
+    public void everyThirdCallShowsAndShowStartAppAdSharesTheCycle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(AdsHelper.shouldShowAd());
+        ads.showStartAppAd(activity);
+        assertTrue(AdsHelper.shouldShowAd());
+        assertFalse(AdsHelper.shouldShowAd());
+    }
+
+    @Test
+    public void showAdByModeCountsOnlyWhileOnline() {
+        StartAppAd startAppAd = new StartAppAd();
+        ConnectivityManager connectivity = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        for (StartAppAd.AdMode mode : StartAppAd.AdMode.values()) {
+            ads.showAdByMode(startAppAd, mode);
+        }
+        assertFalse(AdsHelper.shouldShowAd());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        ads.showAdByMode(startAppAd, StartAppAd.AdMode.VIDEO);
+        assertTrue(AdsHelper.shouldShowAd());
+    }
+}
