@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Lists the stickers kept in assets/stickers, one folder a category.
@@ -13,13 +12,23 @@ public class StickerLoader {
 
     private static final String STICKERS = "stickers";
 
-    /** The category folders; none when the folder cannot be listed. */
+    /**
+     * The category folders; none when the folder cannot be listed. Some asset managers (Robolectric's)
+     * list the files inside the folders as "category/file", so only the part before a slash counts.
+     */
     public static ArrayList<String> getCategories(Context context) {
+        ArrayList<String> categories = new ArrayList<>();
         try {
-            return new ArrayList<>(Arrays.asList(context.getAssets().list(STICKERS)));
+            for (String entry : context.getAssets().list(STICKERS)) {
+                String category = entry.split("/")[0];
+                if (!categories.contains(category)) {
+                    categories.add(category);
+                }
+            }
         } catch (IOException e) {
-            return new ArrayList<>();
+            e.printStackTrace();
         }
+        return categories;
     }
 
     /** The asset paths of a category's stickers, as stickers/category/file. */
