@@ -10,7 +10,7 @@ import android.view.View;
 public class ImageGLSurfaceView extends View {
 
     public enum a_2 {
-        DISPLAY_SCALE_TO_FILL, DISPLAY_ASPECT_FILL, DISPLAY_ASPECT_FIT
+        DISPLAY_ASPECT_FIT
     }
 
     /** Told once the surface exists, here once the view is attached. */

@@ -1,5 +1,5 @@
-// Replacement for the image chooser library (not served): the result type for chosen videos, which
-// this app never asks for.
+// Replacement for the image chooser library (not served): the other kind of chooser result, which the
+// app's listeners take and ignore; this replacement never hands one out.
 package com.c.a.a;
 
 public class d {

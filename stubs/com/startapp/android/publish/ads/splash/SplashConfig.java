@@ -8,15 +8,15 @@ public class SplashConfig {
     }
 
     public enum Orientation {
-        PORTRAIT, LANDSCAPE, AUTO
+        AUTO
     }
 
     public enum MaxAdDisplayTime {
-        SHORT, LONG
+        SHORT
     }
 
     public enum MinSplashTime {
-        SHORT, LONG
+        SHORT
     }
 
     public SplashConfig setTheme(Theme theme) {

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -22,7 +23,6 @@ import android.widget.SeekBar;
 import com.draronor.landscape.couplephotoframes.pv4.activity.FramesActivity;
 import com.draronor.landscape.couplephotoframes.pv4.activity.ImageViewActivity;
 import com.draronor.landscape.couplephotoframes.pv4.utils.EffectsCatalog;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,12 +136,26 @@ public class EditorTest {
         File picked = TestHost.imageFile("picked.png", 120, 90, Color.BLUE);
         host.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
-        ShadowActivity.IntentForResult crop = host.getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        host.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        TestHost.playCrop(editor);
         waitFor(() -> shown(editor, R.id.myTouchView1).getWidth() == 120);
         assertEquals(Color.BLUE, shown(editor, R.id.myTouchView1).getPixel(60, 45));
+    }
+
+    @Test
+    public void changePhotoTakesAPhotoAfterBothPermissions() throws Exception {
+        FramesActivity editor = startEditor();
+        shadowOf(editor).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editor.findViewById(R.id.txt_change).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+
+        ShadowActivity.IntentForResult capture = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(294, capture.requestCode);
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        TestHost.writeImage(new File(output.getPath()), 70, 40, Color.GREEN);
+        shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        TestHost.playCrop(editor);
+        waitFor(() -> shown(editor, R.id.myTouchView1).getWidth() == 70);
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.draronor.landscape.couplephotoframes.pv4.activity.MainActivity;
 import com.draronor.landscape.couplephotoframes.pv4.activity.ViewAlbumActivity;
 import com.draronor.landscape.couplephotoframes.pv4.util.MediaFiles;
 import com.startapp.android.publish.ads.banner.Banner;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +44,6 @@ public class HomeScreenTest {
     private static MainActivity start(String... granted) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** Plays the crop screen on the crop request the app made, and hands its result back. */
-    private static void crop(MainActivity main) {
-        ShadowActivity host = shadowOf(main);
-        ShadowActivity.IntentForResult crop = host.getNextStartedActivityForResult();
-        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        host.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
     /** The editor the home screen opened, and the photo file it was given. */
@@ -95,7 +85,7 @@ public class HomeScreenTest {
         shadowOf(main.getContentResolver()).registerInputStream(picked,
                 new ByteArrayInputStream(Files.readAllBytes(image.toPath())));
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        crop(main);
+        TestHost.playCrop(main);
 
         File photo = openedEditorPhoto(main);
         assertEquals("bichooser", photo.getParentFile().getName());
@@ -112,7 +102,7 @@ public class HomeScreenTest {
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         TestHost.writeImage(new File(output.getPath()), 50, 20, Color.BLUE);
         shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        crop(main);
+        TestHost.playCrop(main);
 
         assertEquals(output.getPath(), openedEditorPhoto(main).getPath());
     }

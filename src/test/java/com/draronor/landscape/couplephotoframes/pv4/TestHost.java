@@ -1,5 +1,6 @@
 package com.draronor.landscape.couplephotoframes.pv4;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -11,15 +12,18 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.draronor.landscape.couplephotoframes.pv4.activity.FramesActivity;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +82,15 @@ final class TestHost {
         shadowOf(Looper.getMainLooper()).idle();
         View child = list.getLayoutManager().findViewByPosition(position);
         tap(list, (child.getLeft() + child.getRight()) / 2f, (child.getTop() + child.getBottom()) / 2f);
+    }
+
+    /** Plays the crop screen on the crop request the activity made, and hands its result back. */
+    static void playCrop(Activity activity) {
+        ShadowActivity host = shadowOf(activity);
+        ShadowActivity.IntentForResult crop = host.getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        host.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
     static File imageFile(String name, int width, int height, int color) throws IOException {

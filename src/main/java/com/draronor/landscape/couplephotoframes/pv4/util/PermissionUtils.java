@@ -17,8 +17,8 @@ import com.draronor.landscape.couplephotoframes.pv4.fragments.StartFragment;
  */
 public class PermissionUtils {
 
-    public static final int REQUEST_CAMERA = 1;
-    public static final int REQUEST_STORAGE = 2;
+    private static final int REQUEST_CAMERA = 1;
+    private static final int REQUEST_STORAGE = 2;
     private static final String[] CAMERA = {Manifest.permission.CAMERA};
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.toolbox.StringRequest;
 import com.draronor.adsconfig.AdsHelper;
+import com.draronor.adsconfig.AppController;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import org.junit.Before;
@@ -17,12 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdsTest {
+public class AdsAndAppControllerTest {
 
     private AdsHelper ads;
 
@@ -62,5 +66,15 @@ public class AdsTest {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         ads.showAdByMode(startAppAd, StartAppAd.AdMode.VIDEO);
         assertTrue(AdsHelper.shouldShowAd());
+    }
+
+    @Test
+    public void appControllerTagsRequestsOnItsOneQueue() {
+        AppController app = AppController.getInstance();
+        StringRequest request = new StringRequest("http://localhost:1/", null, null);
+        app.addToRequestQueue(request);
+        request.cancel();
+        assertEquals("AppController", request.getTag());
+        assertSame(app.getRequestQueue(), app.getRequestQueue());
     }
 }
