@@ -107,17 +107,14 @@ final class TestHost {
         }
     }
 
-    /** The editor as the home screen opens it, with its photo and asset lists loaded. */
-    static FramesActivity startEditor(File photo) throws Exception {
+    /** The editor as the home screen opens it, on a red 200x150 photo, with its asset lists loaded. */
+    static FramesActivity startEditor() throws Exception {
+        File photo = imageFile("photo.png", 200, 150, Color.RED);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FramesActivity.class);
         intent.putExtra("resultURI", "file://" + photo.getAbsolutePath());
         final FramesActivity editor = Robolectric.buildActivity(FramesActivity.class, intent).setup().get();
         finishAsyncTasks();
         waitFor(() -> ((android.widget.ImageView) editor.findViewById(R.id.myTouchView1)).getDrawable() != null);
         return editor;
-    }
-
-    static FramesActivity startEditor() throws Exception {
-        return startEditor(imageFile("photo.png", 200, 150, Color.RED));
     }
 }
