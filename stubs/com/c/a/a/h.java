@@ -1,14 +1,15 @@
 // Replacement for the image chooser library (not served): starts a gallery pick (291) or a camera
-// capture (294) for the given activity or fragment, and on the result hands the image's file, kept in
-// <external storage>/bichooser, to its listener g, or an error message.
+// capture (294, into a file that the app's FileProvider serves) for the given activity or fragment,
+// and on the result hands the image's file, kept in <external storage>/bichooser, to its listener g,
+// or an error message.
 package com.c.a.a;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +64,8 @@ public class h {
         } else {
             filePath = newFile().getAbsolutePath();
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
+                    .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,
+                            activity.getPackageName() + ".fileprovider", new File(filePath)));
         }
         if (fragment != null) {
             fragment.startActivityForResult(intent, type);

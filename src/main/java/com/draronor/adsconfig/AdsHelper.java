@@ -15,8 +15,10 @@ import com.draronor.landscape.couplephotoframes.pv4.R;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.ads.banner.banner3d.Banner3D;
 import com.startapp.android.publish.ads.splash.SplashConfig;
+import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 /**
  * Singleton around the application context. It creates and shows ads, gated on connectivity and on
@@ -159,29 +161,37 @@ public class AdsHelper {
         }
     }
 
-    public void showAdByMode(StartAppAd startAppAd, StartAppAd.AdMode mode) {
+    public void showAdByMode(final StartAppAd startAppAd, StartAppAd.AdMode mode) {
+        // Loading is asynchronous, so the ad is shown once it has been received.
+        AdEventListener showWhenReceived = new AdEventListener() {
+            @Override
+            public void onReceiveAd(Ad ad) {
+                startAppAd.showAd();
+            }
+
+            @Override
+            public void onFailedToReceiveAd(Ad ad) {
+
+            }
+        };
         // The network is checked first, so the counter only advances while online.
         if (isNetworkAvailable() && shouldShowAd()) {
             // Any mode other than VIDEO, AUTOMATIC or OFFERWALL falls through to FULLPAGE.
             if (mode.equals(StartAppAd.AdMode.VIDEO)) {
 
-                startAppAd.loadAd(StartAppAd.AdMode.VIDEO);
-                startAppAd.showAd();
+                startAppAd.loadAd(StartAppAd.AdMode.VIDEO, showWhenReceived);
 
             } else if (mode.equals(StartAppAd.AdMode.AUTOMATIC)) {
 
-                startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
-                startAppAd.showAd();
+                startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, showWhenReceived);
 
             } else if (mode.equals(StartAppAd.AdMode.OFFERWALL)) {
 
-                startAppAd.loadAd(StartAppAd.AdMode.OFFERWALL);
-                startAppAd.showAd();
+                startAppAd.loadAd(StartAppAd.AdMode.OFFERWALL, showWhenReceived);
 
             } else {
 
-                startAppAd.loadAd(StartAppAd.AdMode.FULLPAGE);
-                startAppAd.showAd();
+                startAppAd.loadAd(StartAppAd.AdMode.FULLPAGE, showWhenReceived);
 
             }
         }

@@ -6,8 +6,9 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.startapp.android.publish.ads.splash.SplashConfig;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
-public class StartAppAd {
+public class StartAppAd extends Ad {
 
     public enum AdMode {
         AUTOMATIC, FULLPAGE, OFFERWALL, VIDEO
@@ -19,7 +20,9 @@ public class StartAppAd {
     public static void showSplash(Activity activity, Bundle savedInstanceState, SplashConfig config) {
     }
 
-    public void loadAd(AdMode mode) {
+    /** No ad network stands behind this stand-in, so the listener hears that nothing came. */
+    public void loadAd(AdMode mode, AdEventListener listener) {
+        listener.onFailedToReceiveAd(this);
     }
 
     public boolean showAd() {

@@ -9,6 +9,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.draronor.adsconfig.AdsHelper;
 import com.draronor.adsconfig.AppController;
 import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,8 +57,21 @@ public class AdsAndAppControllerTest {
     }
 
     @Test
-    public void showAdByModeCountsOnlyWhileOnline() {
-        StartAppAd startAppAd = new StartAppAd();
+    public void showAdByModeCountsOnlyWhileOnlineAndShowsTheAdOnceItCame() {
+        final List<String> calls = new ArrayList<>();
+        final AdEventListener[] loading = new AdEventListener[1];
+        StartAppAd startAppAd = new StartAppAd() {
+            @Override
+            public void loadAd(AdMode mode, AdEventListener listener) {
+                calls.add("load " + mode);
+                loading[0] = listener;
+            }
+
+            @Override
+            public boolean showAd() {
+                return calls.add("show");
+            }
+        };
         ConnectivityManager connectivity = (ConnectivityManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -64,8 +82,12 @@ public class AdsAndAppControllerTest {
         assertFalse(AdsHelper.shouldShowAd());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
+        ads.showAdByMode(startAppAd, StartAppAd.AdMode.OFFERWALL);
+        assertTrue(calls.isEmpty());
         ads.showAdByMode(startAppAd, StartAppAd.AdMode.VIDEO);
-        assertTrue(AdsHelper.shouldShowAd());
+        assertEquals(Collections.singletonList("load VIDEO"), calls);
+        loading[0].onReceiveAd(startAppAd);
+        assertEquals(Arrays.asList("load VIDEO", "show"), calls);
     }
 
     @Test

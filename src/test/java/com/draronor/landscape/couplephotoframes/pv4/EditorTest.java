@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.wysaid.view.ImageGLSurfaceView;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import static com.draronor.landscape.couplephotoframes.pv4.TestHost.startEditor;
 import static com.draronor.landscape.couplephotoframes.pv4.TestHost.tapItem;
@@ -73,6 +75,24 @@ public class EditorTest {
         Bitmap frame = shown(editor, R.id.imageViewFrame);
         assertEquals(Color.rgb(0, 150, 136), frame.getPixel(5, 5));
         assertEquals(Color.TRANSPARENT, frame.getPixel(75, 100));
+    }
+
+    @Test
+    public void framesThatLoadAfterTheFramePanelOpenedShowInIt() throws Exception {
+        final CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        FramesActivity editor = Robolectric.buildActivity(FramesActivity.class, TestHost.editorIntent()).setup().get();
+        editor.findViewById(R.id.imgFrame).performClick();
+        RecyclerView frames = (RecyclerView) editor.findViewById(R.id.recyclerViewFrame);
+        busy.countDown();
+        TestHost.finishAsyncTasks();
+        assertEquals(2, frames.getChildCount());
     }
 
     @Test
@@ -151,8 +171,7 @@ public class EditorTest {
 
         ShadowActivity.IntentForResult capture = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(294, capture.requestCode);
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        TestHost.writeImage(new File(output.getPath()), 70, 40, Color.GREEN);
+        TestHost.takePhoto(capture.intent, 70, 40, Color.GREEN);
         shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
         TestHost.playCrop(editor);
         waitFor(() -> shown(editor, R.id.myTouchView1).getWidth() == 70);

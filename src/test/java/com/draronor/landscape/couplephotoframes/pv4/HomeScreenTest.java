@@ -19,11 +19,13 @@ import com.draronor.landscape.couplephotoframes.pv4.activity.ViewAlbumActivity;
 import com.draronor.landscape.couplephotoframes.pv4.util.MediaFiles;
 import com.startapp.android.publish.ads.banner.Banner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
@@ -41,9 +43,20 @@ public class HomeScreenTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private static MainActivity start(String... granted) {
+    private ActivityController<MainActivity> home;
+
+    private MainActivity start(String... granted) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        return home.get();
+    }
+
+    /** Ends the home screen, and with it its slideshow, as leaving the app does. */
+    @After
+    public void leaveHome() {
+        if (home != null) {
+            home.destroy();
+        }
     }
 
     /** The editor the home screen opened, and the photo file it was given. */
@@ -66,11 +79,22 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void theSlideshowMovesOnByItself() throws Exception {
-        MainActivity main = start();
-        final ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-        final int first = pager.getCurrentItem();
-        TestHost.waitFor(() -> pager.getCurrentItem() != first);
+    public void theSlideshowMovesOnOneSlideATickAlsoAfterTheScreenIsMadeAgain() throws Exception {
+        start();
+        home.recreate();
+        final ViewPager pager = (ViewPager) home.get().findViewById(R.id.pager);
+        final int[] shown = {pager.getCurrentItem()};
+        long[] movedAt = new long[2];
+        for (int move = 0; move < 2; move++) {
+            TestHost.waitFor(() -> pager.getCurrentItem() != shown[0]);
+            if (move > 0) {
+                assertEquals((shown[0] + 1) % 4, pager.getCurrentItem());
+            }
+            shown[0] = pager.getCurrentItem();
+            movedAt[move] = System.currentTimeMillis();
+        }
+        // A tick every 4 s moves it, not every other tick
+        assertTrue(movedAt[1] - movedAt[0] < 7000);
     }
 
     @Test
@@ -99,12 +123,24 @@ public class HomeScreenTest {
 
         ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        TestHost.writeImage(new File(output.getPath()), 50, 20, Color.BLUE);
+        TestHost.takePhoto(capture.intent, 50, 20, Color.BLUE);
         shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
         TestHost.playCrop(main);
 
-        assertEquals(output.getPath(), openedEditorPhoto(main).getPath());
+        assertEquals(50, BitmapFactory.decodeFile(openedEditorPhoto(main).getPath()).getWidth());
+    }
+
+    @Test
+    public void aCameraPhotoThatComesAfterTheHomeScreenWasMadeAgainIsStillCropped() throws Exception {
+        MainActivity main = start(Manifest.permission.CAMERA, STORAGE[0], STORAGE[1]);
+        main.findViewById(R.id.txtCamera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
+        TestHost.takePhoto(capture.intent, 50, 20, Color.BLUE);
+
+        home.recreate();
+        shadowOf(home.get()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        TestHost.playCrop(home.get());
+        assertEquals(50, BitmapFactory.decodeFile(openedEditorPhoto(home.get()).getPath()).getWidth());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 
 import com.draronor.landscape.couplephotoframes.pv4.activity.FramesActivity;
 import com.draronor.landscape.couplephotoframes.pv4.activity.StickerActivity;
+import com.draronor.landscape.couplephotoframes.pv4.gesture.StickerTouchListener;
 import com.draronor.landscape.couplephotoframes.pv4.sticker.StickerItem;
 import com.draronor.landscape.couplephotoframes.pv4.sticker.StickerView;
 import com.draronor.landscape.couplephotoframes.pv4.utils.Vector2D;
@@ -77,6 +78,21 @@ public class StickerTest {
         assertEquals(2f, photo.getScaleX(), 0.001f);
         assertEquals(2f, photo.getScaleY(), 0.001f);
         assertEquals(90f, photo.getRotation(), 0.01f);
+    }
+
+    @Test
+    public void aCancelledTouchUndimsTheFrameAndAListenerWithoutViewsStillDrags() throws Exception {
+        FramesActivity editor = TestHost.startEditor();
+        View photo = editor.findViewById(R.id.myTouchView1);
+        touch(photo, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(photo, MotionEvent.ACTION_CANCEL, 50, 50);
+        assertEquals(1f, editor.findViewById(R.id.imageViewFrame).getAlpha(), 0f);
+
+        photo.setOnTouchListener(new StickerTouchListener());
+        touch(photo, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(photo, MotionEvent.ACTION_MOVE, 60, 50);
+        touch(photo, MotionEvent.ACTION_UP, 60, 50);
+        assertEquals(10f, photo.getTranslationX(), 0.01f);
     }
 
     @Test

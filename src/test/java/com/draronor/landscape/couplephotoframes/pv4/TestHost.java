@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -100,19 +103,33 @@ final class TestHost {
     }
 
     static void writeImage(File file, int width, int height, int color) throws IOException {
+        writeImage(new FileOutputStream(file), width, height, color);
+    }
+
+    /** Plays the camera: writes a photo to where the capture request asked for it. */
+    static void takePhoto(Intent capture, int width, int height, int color) throws IOException {
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeImage(RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output), width, height, color);
+    }
+
+    private static void writeImage(OutputStream stream, int width, int height, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try (OutputStream out = stream) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
-    /** The editor as the home screen opens it, on a red 200x150 photo, with its asset lists loaded. */
-    static FramesActivity startEditor() throws Exception {
+    /** The intent the home screen opens the editor with, on a red 200x150 photo. */
+    static Intent editorIntent() throws IOException {
         File photo = imageFile("photo.png", 200, 150, Color.RED);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FramesActivity.class);
-        intent.putExtra("resultURI", "file://" + photo.getAbsolutePath());
-        final FramesActivity editor = Robolectric.buildActivity(FramesActivity.class, intent).setup().get();
+        return intent.putExtra("resultURI", "file://" + photo.getAbsolutePath());
+    }
+
+    /** The editor as the home screen opens it, with its photo shown and its asset lists loaded. */
+    static FramesActivity startEditor() throws Exception {
+        final FramesActivity editor = Robolectric.buildActivity(FramesActivity.class, editorIntent()).setup().get();
         finishAsyncTasks();
         waitFor(() -> ((android.widget.ImageView) editor.findViewById(R.id.myTouchView1)).getDrawable() != null);
         return editor;

@@ -142,7 +142,12 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
                 Log.e("libCGE_java", "Can not open file " + name);
                 return null;
             }
-            return BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+            return bitmap;
         }
 
         @Override
@@ -169,6 +174,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
 
             @Override
             public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
+                interstitial.destroy();
                 interstitialAd = AdsHelper.getInstance(FramesActivity.this).createInterstitialAd(FramesActivity.this);
             }
 
@@ -598,14 +604,24 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
 
     /**
      * frameBitmaps and frameFileNames are appended in the same loop, so index i refers to the same
-     * asset in both. This runs on the LoadFramesTask background thread.
+     * asset in both. This runs on the LoadFramesTask background thread, but each frame joins
+     * frameBitmaps on the UI thread, where the frame panel reads it and learns of it.
      */
     private void loadFrameAssets() {
         try {
             String[] fileList = getAssets().list("frames");
             if (fileList.length > 0) {
                 for (String file : fileList) {
-                    frameBitmaps.add(FrameLoader.loadFrame(this, file));
+                    final Bitmap frame = FrameLoader.loadFrame(this, file);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            frameBitmaps.add(frame);
+                            if (frameRecycler.getAdapter() != null) {
+                                frameRecycler.getAdapter().notifyItemInserted(frameBitmaps.size() - 1);
+                            }
+                        }
+                    });
                     frameFileNames.add(file);
                 }
 
@@ -737,7 +753,9 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
         if (resultCode == 101) {
             Drawable drawable = null;
             try {
-                drawable = Drawable.createFromStream(getAssets().open(data.getStringExtra("result")), null);
+                InputStream stream = getAssets().open(data.getStringExtra("result"));
+                drawable = Drawable.createFromStream(stream, null);
+                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -902,6 +920,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
 
                     @Override
                     public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
+                        interstitial.destroy();
                         interstitialAd = AdsHelper.getInstance(FramesActivity.this).createInterstitialAd(FramesActivity.this);
                     }
 
@@ -917,6 +936,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
 
                     @Override
                     public void onInterstitialDismissed(MoPubInterstitial interstitial) {
+                        interstitial.destroy();
                         interstitialAd = AdsHelper.getInstance(FramesActivity.this).createInterstitialAd(FramesActivity.this);
                         showFramePanel();
                     }
@@ -940,6 +960,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
 
                     @Override
                     public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
+                        interstitial.destroy();
                         interstitialAd = AdsHelper.getInstance(FramesActivity.this).createInterstitialAd(FramesActivity.this);
                     }
 
@@ -992,6 +1013,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
 
                     @Override
                     public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
+                        interstitial.destroy();
                         interstitialAd = AdsHelper.getInstance(FramesActivity.this).createInterstitialAd(FramesActivity.this);
                     }
 
@@ -1007,6 +1029,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
 
                     @Override
                     public void onInterstitialDismissed(MoPubInterstitial interstitial) {
+                        interstitial.destroy();
                         interstitialAd = AdsHelper.getInstance(FramesActivity.this).createInterstitialAd(FramesActivity.this);
                         startActivityForResult(stickerIntent, 101);
                     }
@@ -1040,7 +1063,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
 
 
     private void takePhoto() {
-        // 294 must match the check in onActivityResult. Exceptions here are only printed.
+        // 294 must match the check in onActivityResult. Exceptions here are printed and shown.
         pickerRequestCode = 294;
         pickerHelper = new h(this,
                 pickerRequestCode, false);
@@ -1049,11 +1072,12 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
             pickedPath = pickerHelper.d();
         } catch (Exception e) {
             e.printStackTrace();
+            a(e.toString());
         }
     }
 
     private void pickFromGallery() {
-        // 291 must match the check in onActivityResult. Exceptions here are only printed.
+        // 291 must match the check in onActivityResult. Exceptions here are printed and shown.
         pickerRequestCode = 291;
         pickerHelper = new h(this,
                 pickerRequestCode, false);
@@ -1062,6 +1086,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
             pickedPath = pickerHelper.d();
         } catch (Exception e) {
             e.printStackTrace();
+            a(e.toString());
         }
     }
 

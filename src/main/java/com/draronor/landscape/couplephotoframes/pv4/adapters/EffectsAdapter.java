@@ -52,8 +52,10 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectVi
         holder.thumbnail.setId(position);
         // Recycled holders keep their old border, so every bind resets it to white first.
         holder.thumbnail.setBorderColor(context.getResources().getColor(android.R.color.white));
-        // Rebinding the selected position re-applies the stroke to the remembered selected view.
+        // Rebinding the selected position moves the stroke to this holder, which may not be the
+        // one first selected.
         if (selectedId == position && selectedView != null) {
+            selectedView = holder.thumbnail;
             selectedView.setBorderColor(context.getResources().getColor(R.color.Stroke));
         }
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,9 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         holder.thumbnail.setId(position);
         // Recycled views keep their old background, so each bind clears the stroke first.
         holder.thumbnail.setBackground(context.getResources().getDrawable(R.drawable.stroke_invisible));
+        // The selected position may come back in another holder, which then carries the stroke.
         if (selectedId == position && selectedView != null) {
+            selectedView = holder.thumbnail;
             selectedView.setBackground(context.getResources().getDrawable(R.drawable.stroke_visible));
         }
 

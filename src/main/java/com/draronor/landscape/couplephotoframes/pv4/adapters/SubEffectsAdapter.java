@@ -51,7 +51,9 @@ public class SubEffectsAdapter extends RecyclerView.Adapter<SubEffectsAdapter.Su
         holder.thumbnail.setId(position);
         // Recycled holders keep their old border, so every bind resets it to white first.
         holder.thumbnail.setBorderColor(context.getResources().getColor(android.R.color.white));
+        // The selected position may come back in another holder, which then carries the border.
         if (selectedId == position && selectedView != null) {
+            selectedView = holder.thumbnail;
             selectedView.setBorderColor(context.getResources().getColor(R.color.Stroke));
         }
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {

@@ -66,6 +66,19 @@ public class StartFragment extends Fragment implements View.OnClickListener, g {
         // A fresh timer per instance replaces the static one; onCreateView schedules the slideshow
         // on it.
         slideTimer = new Timer();
+        // The chooser's type and camera file outlive a recreation that comes while its screen is
+        // open.
+        if (savedInstanceState != null) {
+            chooserType = savedInstanceState.getInt("chooserType");
+            filePath = savedInstanceState.getString("filePath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("chooserType", chooserType);
+        outState.putString("filePath", filePath);
     }
 
 
@@ -115,13 +128,12 @@ public class StartFragment extends Fragment implements View.OnClickListener, g {
         final Handler handler = new Handler();
         final Runnable pageRunnable = new Runnable() {
             public void run() {
-                // Wraps after the last screen: with 4 screens, indexes 0 to 3 are shown, the count
-                // reaches 4, and the next tick restarts at 0.
-                if (currentPage == pageCount) {
+                // Moves to the page after the shown one, and wraps after the last screen: with 4
+                // screens, the count reaches 4 after index 3 and restarts at 0.
+                if (++currentPage == pageCount) {
                     currentPage = 0;
                 }
-                // The index used is the value before the increment.
-                viewPager.setCurrentItem(currentPage++, true);
+                viewPager.setCurrentItem(currentPage, true);
             }
         };
 
@@ -164,15 +176,27 @@ public class StartFragment extends Fragment implements View.OnClickListener, g {
         AdsHelper.getInstance(getContext()).addStartAppBanner(getContext(), relads);
 
         RelativeLayout relads2 = (RelativeLayout) view.findViewById(R.id.relads2);
-        // Kept so onDestroy can release it.
+        // Kept so onDestroy can release it; a banner made for an earlier view is released here.
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
         bannerAd = AdsHelper.getInstance(getContext()).createBannerAd(relads2);
 
         return view;
     }
 
     @Override
+    public void onDestroyView() {
+        // The slideshow stops with its pager; a view made again for this instance gets a new timer.
+        slideTimer.cancel();
+        slideTimer = new Timer();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         bannerAd.destroy();
+        slideTimer.cancel();
 
         super.onDestroy();
     }
@@ -262,7 +286,7 @@ public class StartFragment extends Fragment implements View.OnClickListener, g {
 
     /**
      * chooserType is set before the chooser is built, because onActivityResult and restoreChooser
-     * read it. If d() throws, filePath keeps its old value.
+     * read it. If d() throws, filePath keeps its old value and the error is shown.
      */
     private void openCamera() {
         chooserType = 294;
@@ -274,6 +298,7 @@ public class StartFragment extends Fragment implements View.OnClickListener, g {
 
         } catch (Exception e) {
             e.printStackTrace();
+            a(e.toString());
         }
     }
 
@@ -291,6 +316,7 @@ public class StartFragment extends Fragment implements View.OnClickListener, g {
 
         } catch (Exception e) {
             e.printStackTrace();
+            a(e.toString());
         }
     }
 
@@ -321,8 +347,8 @@ public class StartFragment extends Fragment implements View.OnClickListener, g {
     }
 
     /**
-     * Rebuilds the chooser only from chooserType and filePath, both plain fields set by the last
-     * openCamera or openGallery.
+     * Rebuilds the chooser only from chooserType and filePath, both set by the last openCamera or
+     * openGallery and kept in the saved instance state.
      */
     private void restoreChooser() {
         chooser = new h(this, chooserType, false);

@@ -193,8 +193,8 @@ public class StickerTouchListener implements View.OnTouchListener {
                 this.activePointerId = motionEvent.getPointerId(newPointerIndex);
             } else {
                 switch (actionMasked) {
-                    // 0 is ACTION_DOWN. The view is dimmed while touched, and the current sticker
-                    // selection and seekbar are cleared.
+                    // 0 is ACTION_DOWN. The image view, when given, is dimmed while touched, and
+                    // the current sticker selection and seekbar, when given, are cleared.
                     case 0:
                         if (callback != null) {
                             callback.onTouchDown();
@@ -203,8 +203,10 @@ public class StickerTouchListener implements View.OnTouchListener {
                         this.downY = motionEvent.getY();
                         this.initialBounds = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
                         this.activePointerId = motionEvent.getPointerId(0);
-                        imageView.setAlpha(.5f);
-                        if (stickerView.getHandlingSticker() != null) {
+                        if (imageView != null) {
+                            imageView.setAlpha(.5f);
+                        }
+                        if (stickerView != null && stickerView.getHandlingSticker() != null) {
                             stickerView.setHandlingSticker(null);
                             stickerView.invalidate();
                             if (stickerView.getseekbar().getVisibility() == View.VISIBLE)
@@ -214,7 +216,9 @@ public class StickerTouchListener implements View.OnTouchListener {
                     // 1 is ACTION_UP, which restores full opacity.
                     case 1:
                         this.activePointerId = -1;
-                        imageView.setAlpha(1f);
+                        if (imageView != null) {
+                            imageView.setAlpha(1f);
+                        }
                         return true;
                     case 2:
                         // Returns -1 when the tracked pointer is no longer in the event.
@@ -233,9 +237,12 @@ public class StickerTouchListener implements View.OnTouchListener {
                             break;
                         }
                         break;
-                    // 3 is ACTION_CANCEL.
+                    // 3 is ACTION_CANCEL, which restores full opacity as ACTION_UP does.
                     case 3:
                         this.activePointerId = -1;
+                        if (imageView != null) {
+                            imageView.setAlpha(1f);
+                        }
                         break;
                 }
             }
