@@ -105,10 +105,10 @@ public class StickerTouchListener implements View.OnTouchListener {
     }
 
     // Wraps an angle in degrees into the range [-180, 180]
-    private static float normalizeAngle(float f) {
+    private static float normalizeAngle(float degrees) {
 
         // Wraps only once. For example, 190 becomes -170, but 600 becomes 240.
-        return f > 180.0f ? f - 360.0f : f < -180.0f ? f + 360.0f : f;
+        return degrees > 180.0f ? degrees - 360.0f : degrees < -180.0f ? degrees + 360.0f : degrees;
     }
 
     private void applyTransform(View view, Transform transform) {
@@ -153,9 +153,8 @@ public class StickerTouchListener implements View.OnTouchListener {
             view.setPivotY(pivotY);
             float[] coords2 = {0.0f, 0.0f};
             view.getMatrix().mapPoints(coords2);
-            float offsetY = coords2[1] - coords[1];
             view.setTranslationX(view.getTranslationX() - (coords2[0] - coords[0]));
-            view.setTranslationY(view.getTranslationY() - offsetY);
+            view.setTranslationY(view.getTranslationY() - (coords2[1] - coords[1]));
         }
     }
 
@@ -174,28 +173,26 @@ public class StickerTouchListener implements View.OnTouchListener {
         this.multiTouchDetector.onTouchEvent(view, motionEvent);
         if (this.translationEnabled) {
             int action = motionEvent.getAction();
-            // Same as getActionMasked(), which is already action & 0xff.
-            int actionMasked = action & motionEvent.getActionMasked();
-            int i;
-            // 6 is ACTION_POINTER_UP. The pointer index sits in bits 8-15 of the action.
-            if (actionMasked == 6) {
+            int actionMasked = motionEvent.getActionMasked();
+            int pointerIndex;
+            if (actionMasked == MotionEvent.ACTION_POINTER_UP) {
                 // A pointer went up: continue tracking with the remaining one
-                i = (65280 & action) >> 8;
+                pointerIndex = (MotionEvent.ACTION_POINTER_INDEX_MASK & action) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 // Only lifting the tracked pointer changes anything.
-                if (motionEvent.getPointerId(i) != this.activePointerId) {
+                if (motionEvent.getPointerId(pointerIndex) != this.activePointerId) {
                     return true;
                 }
                 // Tracking moves to index 0 or 1. downX/downY are reset so the next move does not
                 // jump.
-                int newPointerIndex = i == 0 ? 1 : 0;
+                int newPointerIndex = pointerIndex == 0 ? 1 : 0;
                 this.downX = motionEvent.getX(newPointerIndex);
                 this.downY = motionEvent.getY(newPointerIndex);
                 this.activePointerId = motionEvent.getPointerId(newPointerIndex);
             } else {
                 switch (actionMasked) {
-                    // 0 is ACTION_DOWN. The image view, when given, is dimmed while touched, and
-                    // the current sticker selection and seekbar, when given, are cleared.
-                    case 0:
+                    // The image view, when given, is dimmed while touched, and the current sticker
+                    // selection and seekbar, when given, are cleared.
+                    case MotionEvent.ACTION_DOWN:
                         if (callback != null) {
                             callback.onTouchDown();
                         }
@@ -213,19 +210,19 @@ public class StickerTouchListener implements View.OnTouchListener {
                                 stickerView.getseekbar().setVisibility(View.GONE);
                         }
                         break;
-                    // 1 is ACTION_UP, which restores full opacity.
-                    case 1:
+                    // Lifting the finger restores full opacity.
+                    case MotionEvent.ACTION_UP:
                         this.activePointerId = -1;
                         if (imageView != null) {
                             imageView.setAlpha(1f);
                         }
                         return true;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         // Returns -1 when the tracked pointer is no longer in the event.
-                        i = motionEvent.findPointerIndex(this.activePointerId);
-                        if (i != -1) {
-                            float x = motionEvent.getX(i);
-                            float y = motionEvent.getY(i);
+                        pointerIndex = motionEvent.findPointerIndex(this.activePointerId);
+                        if (pointerIndex != -1) {
+                            float x = motionEvent.getX(pointerIndex);
+                            float y = motionEvent.getY(pointerIndex);
                             // While two fingers are active, the detector handles movement, so the
                             // drag is skipped to avoid moving the view twice.
                             if (this.multiTouchDetector.isInProgress()) {
@@ -237,8 +234,8 @@ public class StickerTouchListener implements View.OnTouchListener {
                             break;
                         }
                         break;
-                    // 3 is ACTION_CANCEL, which restores full opacity as ACTION_UP does.
-                    case 3:
+                    // A cancelled gesture restores full opacity as ACTION_UP does.
+                    case MotionEvent.ACTION_CANCEL:
                         this.activePointerId = -1;
                         if (imageView != null) {
                             imageView.setAlpha(1f);
