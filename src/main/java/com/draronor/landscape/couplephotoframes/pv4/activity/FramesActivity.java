@@ -78,19 +78,12 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
      * Static and filled in asset order, alongside frameBitmaps.
      */
     public static final ArrayList<String> frameFileNames = new ArrayList<>();
-    private static final boolean assertionsOff;
     public static ArrayList<String> stickerCategories;
     public static ArrayList<ArrayList<String>> stickerImages;
     private static StickerView stickerView;
     private static StickerItem currentSticker;
     private static String savedImagePath;
     private static int selectedCategory;
-
-    static {
-        // desiredAssertionStatus() is false when assertions are off, which makes assertionsOff
-        // true. It is read once, when the class loads.
-        assertionsOff = !FramesActivity.class.desiredAssertionStatus();
-    }
 
     private ImageView frameImage;
     private DiscreteSeekBar opacitySeekBar;
@@ -222,9 +215,9 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
         // savedImagePath is static, so it is reset for each new instance. saveImage is what sets
         // it.
         savedImagePath = null;
-        RelativeLayout rellayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
         // Returning true consumes every touch that reaches the root layout.
-        rellayout.setOnTouchListener(new View.OnTouchListener() {
+        mainLayout.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -321,7 +314,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int i, boolean b) {
+            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 
             }
 
@@ -361,11 +354,11 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
         effectRecycler = (RecyclerView) findViewById(R.id.recyclerViewEffect);
         effectSubRecycler = (RecyclerView) findViewById(R.id.recyclerViewEffectSub);
         final LinearLayoutManager frameLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        final LinearLayoutManager manager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        final LinearLayoutManager manager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        final LinearLayoutManager effectLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        final LinearLayoutManager effectSubLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         frameRecycler.setLayoutManager(frameLayoutManager);
-        effectRecycler.setLayoutManager(manager1);
-        effectSubRecycler.setLayoutManager(manager2);
+        effectRecycler.setLayoutManager(effectLayoutManager);
+        effectSubRecycler.setLayoutManager(effectSubLayoutManager);
 
         frameLayout = (LinearLayout) findViewById(R.id.layout_frame);
         effectLayout = (LinearLayout) findViewById(R.id.layout_effect);
@@ -390,10 +383,10 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(View view, int position) {
                 AdsHelper.getInstance(getApplicationContext()).showStartAppAd(FramesActivity.this);
-                if (position > (manager1.findLastVisibleItemPosition() - 1)) {
-                    effectRecycler.getLayoutManager().scrollToPosition(manager1.findLastVisibleItemPosition() + 1);
-                } else if (position < manager1.findFirstVisibleItemPosition() + 1) {
-                    effectRecycler.getLayoutManager().scrollToPosition(manager1.findFirstVisibleItemPosition() - 1);
+                if (position > (effectLayoutManager.findLastVisibleItemPosition() - 1)) {
+                    effectRecycler.getLayoutManager().scrollToPosition(effectLayoutManager.findLastVisibleItemPosition() + 1);
+                } else if (position < effectLayoutManager.findFirstVisibleItemPosition() + 1) {
+                    effectRecycler.getLayoutManager().scrollToPosition(effectLayoutManager.findFirstVisibleItemPosition() - 1);
                 }
                 // selectedCategory is static. It is read by showEffectSubPanel and by the
                 // sub-effect tap handler.
@@ -407,10 +400,10 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
             public void onItemClick(View view, int position) {
                 AdsHelper.getInstance(getApplicationContext()).showStartAppAd(FramesActivity.this);
                 progressBar.setVisibility(View.VISIBLE);
-                if (position > manager2.findLastVisibleItemPosition() - 1) {
-                    effectSubRecycler.getLayoutManager().scrollToPosition(manager2.findLastVisibleItemPosition() + 1);
-                } else if (position < manager2.findFirstVisibleItemPosition() + 1) {
-                    effectSubRecycler.getLayoutManager().scrollToPosition(manager2.findFirstVisibleItemPosition() - 1);
+                if (position > effectSubLayoutManager.findLastVisibleItemPosition() - 1) {
+                    effectSubRecycler.getLayoutManager().scrollToPosition(effectSubLayoutManager.findLastVisibleItemPosition() + 1);
+                } else if (position < effectSubLayoutManager.findFirstVisibleItemPosition() + 1) {
+                    effectSubRecycler.getLayoutManager().scrollToPosition(effectSubLayoutManager.findFirstVisibleItemPosition() - 1);
                 }
                 if (opacitySeekBar.getVisibility() != View.VISIBLE) {
                     opacitySeekBar.setVisibility(View.VISIBLE);
@@ -466,69 +459,69 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
      * transparent input leaves all four bounds at 0, so createBitmap then throws for zero width;
      * onBackKey catches that.
      */
-    private static Bitmap trimTransparentBorders(Bitmap b) {
-        int height = b.getHeight();
-        int width = b.getWidth();
+    private static Bitmap trimTransparentBorders(Bitmap bitmap) {
+        int height = bitmap.getHeight();
+        int width = bitmap.getWidth();
 
-        int l = 0;
+        int left = 0;
 
-        for (int x = 0; x < width && l == 0; x++) {
+        for (int x = 0; x < width && left == 0; x++) {
             for (int y = 0; y < height; y++) {
-                int p = b.getPixel(x, y);
-                if (p != 0) {
-                    l = x;
+                int pixel = bitmap.getPixel(x, y);
+                if (pixel != 0) {
+                    left = x;
                     break;
                 }
             }
         }
 
-        int r = 0;
-        for (int x = width - 1; x >= 0 && r == 0; x--) {
+        int right = 0;
+        for (int x = width - 1; x >= 0 && right == 0; x--) {
             for (int y = 0; y < height; y++) {
-                int p = b.getPixel(x, y);
-                if (p != 0) {
-                    r = x;
+                int pixel = bitmap.getPixel(x, y);
+                if (pixel != 0) {
+                    right = x;
                     break;
                 }
             }
         }
 
-        int t = 0;
-        for (int y = 0; y < height && t == 0; y++) {
+        int top = 0;
+        for (int y = 0; y < height && top == 0; y++) {
             for (int x = 0; x < width; x++) {
-                int p = b.getPixel(x, y);
-                if (p != 0) {
-                    t = y;
+                int pixel = bitmap.getPixel(x, y);
+                if (pixel != 0) {
+                    top = y;
                     break;
                 }
             }
         }
 
-        int bPos = 0;
-        for (int y = height - 1; y >= 0 && bPos == 0; y--) {
+        int bottom = 0;
+        for (int y = height - 1; y >= 0 && bottom == 0; y--) {
             for (int x = 0; x < width; x++) {
-                int p = b.getPixel(x, y);
-                if (p != 0) {
-                    bPos = y;
+                int pixel = bitmap.getPixel(x, y);
+                if (pixel != 0) {
+                    bottom = y;
                     break;
                 }
             }
         }
 
         // Keep a margin on the left and top unless it would leave the bitmap
-        l = l - 40;
-        t = t - 20;
-        // The margin is dropped only when it would go below zero. For example, l=25 becomes -15
-        // and is restored to 25, while l=100 becomes 60.
-        if (l < 0) {
-            l = l + 40;
+        left = left - 40;
+        top = top - 20;
+        // The margin is dropped only when it would go below zero. For example, left=25 becomes -15
+        // and is restored to 25, while left=100 becomes 60.
+        if (left < 0) {
+            left = left + 40;
         }
-        if (t < 0) {
-            t = t + 20;
+        if (top < 0) {
+            top = top + 20;
         }
 
-        // Right and bottom get no margin. For example, l=60 and r=300 give a width of 240.
-        return Bitmap.createBitmap(b, l, t, r - l, bPos - t);
+        // Right and bottom get no margin. For example, left=60 and right=300 give a width of 240.
+        return Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top);
     }
 
     private void setStickerDrawable(Drawable drawable) {
@@ -546,8 +539,8 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
             return false;
         }
         if (file.isDirectory()) {
-            for (String class_name : file.list()) {
-                if (!deleteRecursively(new File(file, class_name))) {
+            for (String childName : file.list()) {
+                if (!deleteRecursively(new File(file, childName))) {
                     return false;
                 }
             }
@@ -638,12 +631,11 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
         filterNames.addAll(Arrays.asList(EffectsCatalog.categoryNames));
 
         for (int i = 0; i < filterNames.size(); i++) {
-            ArrayList<Integer> curList = new ArrayList<>();
-            int[] intList = getFilterIndexes(i);
-            for (int iii : intList) {
-                curList.add(iii);
+            ArrayList<Integer> categoryIndexes = new ArrayList<>();
+            for (int filterIndex : getFilterIndexes(i)) {
+                categoryIndexes.add(filterIndex);
             }
-            filterIndexes.add(curList);
+            filterIndexes.add(categoryIndexes);
         }
     }
 
@@ -687,11 +679,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
                 ArrayList<String> currentImages = StickerLoader.getStickers(stickerCategories.get(i), this);
                 stickerImages.add(currentImages);
             } catch (IOException e) {
-                try {
-                    e.printStackTrace();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                }
+                e.printStackTrace();
             }
         }
     }
@@ -710,7 +698,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
                 initPicker();
             }
             pickerHelper.a(requestCode, data);
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 progressBar.setVisibility(View.VISIBLE);
@@ -742,10 +730,10 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
         if (requestCode == 109 && resultCode == RESULT_OK) {
             deleteFolder(new File(Environment.getExternalStorageDirectory() + "/bichooser"));
             Toast.makeText(getApplicationContext(), "Wallpaper set successfully", Toast.LENGTH_SHORT).show();
-            Intent in1 = new Intent(getApplicationContext(), ImageViewActivity.class);
-            in1.putExtra("fromFrames", true);
-            in1.putExtra("imgfilePath", savedImagePath);
-            startActivityForResult(in1, 104);
+            Intent imageViewIntent = new Intent(getApplicationContext(), ImageViewActivity.class);
+            imageViewIntent.putExtra("fromFrames", true);
+            imageViewIntent.putExtra("imgfilePath", savedImagePath);
+            startActivityForResult(imageViewIntent, 104);
         }
         // This branch matches on resultCode, not requestCode. StickerActivity is expected to
         // return code 101 with an asset path in the "result" extra. If that asset cannot be
@@ -1242,17 +1230,14 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
             WallpaperManager wm = WallpaperManager.getInstance(getApplicationContext());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 saveImage(true);
-                final Uri i = Uri.parse(savedImagePath);
+                final Uri savedUri = Uri.parse(savedImagePath);
 
-                File img = new File(i.getPath());
+                File img = new File(savedUri.getPath());
                 final Uri uri = ImageViewActivity.getImageUri(getApplicationContext(), img);
 
-                // assertionsOff is true when assertions are disabled, so this null check throws
-                // only in a run with assertions enabled. Otherwise a null uri goes straight on to
-                // getCropAndSetWallpaperIntent.
-                if (!assertionsOff && uri == null) {
-                    throw new AssertionError();
-                }
+                // Checked only in a run with assertions enabled. Otherwise a null uri goes
+                // straight on to getCropAndSetWallpaperIntent.
+                assert uri != null;
                 final Intent cropAndSetWallpaperIntent = wm.getCropAndSetWallpaperIntent(uri);
                 startActivityForResult(new Intent(cropAndSetWallpaperIntent), 109);
             } else {
@@ -1266,12 +1251,12 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
     }
 
     /**
-     * With isSet_wallpaper true, this only writes the file and updates savedImagePath. With false,
+     * With forWallpaper true, this only writes the file and updates savedImagePath. With false,
      * it also deletes the external "bichooser" folder and opens ImageViewActivity with request
      * 104. If no file can be created, nothing happens and savedImagePath keeps its previous value,
      * which is null after onCreate.
      */
-    private void saveImage(boolean isSet_wallpaper) {
+    private void saveImage(boolean forWallpaper) {
         hideAllPanels();
         File imgFile = MediaFiles.createImageFile(this, AppController.appTitle);
         if (imgFile != null) {
@@ -1279,12 +1264,12 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
             Toast.makeText(getApplicationContext(), "Image Saved Successfully", Toast.LENGTH_SHORT).show();
             savedImagePath = imgFile.getAbsolutePath();
 
-            if (!isSet_wallpaper) {
+            if (!forWallpaper) {
                 deleteFolder(new File(Environment.getExternalStorageDirectory() + "/bichooser"));
-                Intent in1 = new Intent(getApplicationContext(), ImageViewActivity.class);
-                in1.putExtra("fromFrames", true);
-                in1.putExtra("imgfilePath", savedImagePath);
-                startActivityForResult(in1, 104);
+                Intent imageViewIntent = new Intent(getApplicationContext(), ImageViewActivity.class);
+                imageViewIntent.putExtra("fromFrames", true);
+                imageViewIntent.putExtra("imgfilePath", savedImagePath);
+                startActivityForResult(imageViewIntent, 104);
             }
         }
     }
