@@ -140,8 +140,8 @@ public class AdsHelper {
 
     public void addStartAppBanner(Context context, RelativeLayout layout) {
         if (isNetworkAvailable()) {
-            Banner startAppAd = new Banner(context);
-            layout.addView(startAppAd);
+            Banner startAppBanner = new Banner(context);
+            layout.addView(startAppBanner);
         }
     }
 

@@ -35,9 +35,9 @@ public class AppController extends Application {
         String packageName = getApplicationContext().getPackageName();
         // Keeps the text after the last dot, e.g. "a.b.pv4" gives "pv4"; with no dot, lastIndexOf
         // is -1 and the whole name is kept.
-        String appT = packageName.substring(packageName.lastIndexOf(".") + 1);
+        String packageSuffix = packageName.substring(packageName.lastIndexOf(".") + 1);
 
-        appTitle = getResources().getString(R.string.app_name)+ " " + appT;
+        appTitle = getResources().getString(R.string.app_name)+ " " + packageSuffix;
     }
 
     @Override

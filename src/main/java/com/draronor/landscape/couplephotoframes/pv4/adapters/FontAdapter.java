@@ -27,9 +27,9 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
     @Override
     public FontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View covView = LayoutInflater.from(activity).inflate(R.layout.adapter_font,
+        View itemView = LayoutInflater.from(activity).inflate(R.layout.adapter_font,
                 parent, false);
-        return new FontViewHolder(covView);
+        return new FontViewHolder(itemView);
     }
 
     @Override

@@ -41,12 +41,12 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup view, int position) {
-        View imageLayout = inflater.inflate(R.layout.slidingimages_layout, view, false);
+    public Object instantiateItem(ViewGroup container, int position) {
+        View imageLayout = inflater.inflate(R.layout.slidingimages_layout, container, false);
         assert imageLayout != null;
         ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
         Glide.with(context).load(images.get(position)).into(imageView);
-        view.addView(imageLayout, 0);
+        container.addView(imageLayout, 0);
         // The returned layout is the page key; isViewFromObject matches it with equals.
         return imageLayout;
     }

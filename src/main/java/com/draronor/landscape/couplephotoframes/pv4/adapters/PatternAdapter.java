@@ -24,9 +24,9 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
 
     @Override
     public PatternViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View covView = LayoutInflater.from(activity).inflate(R.layout.adapter_pattern,
+        View itemView = LayoutInflater.from(activity).inflate(R.layout.adapter_pattern,
                 parent, false);
-        return new PatternViewHolder(covView);
+        return new PatternViewHolder(itemView);
     }
 
     @Override

@@ -30,19 +30,19 @@ public class PatternFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pattern, container, false);
         // The pattern layout reuses the recyclerViewFont id.
-        RecyclerView recyclerViewColor = (RecyclerView) view.findViewById(R.id.recyclerViewFont);
-        recyclerViewColor.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
-        recyclerViewColor.setAdapter(new PatternAdapter(getActivity()));
-        recyclerViewColor.addOnItemTouchListener(new RecyclerTapListener(getActivity(), new RecyclerTapListener.OnItemClickListener() {
+        RecyclerView patternRecycler = (RecyclerView) view.findViewById(R.id.recyclerViewFont);
+        patternRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
+        patternRecycler.setAdapter(new PatternAdapter(getActivity()));
+        patternRecycler.addOnItemTouchListener(new RecyclerTapListener(getActivity(), new RecyclerTapListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Log.e("~~~pos==", "" + position);
                 // Position indexes EffectsCatalog.getPatternPaths() directly, with no default at 0 as
                 // in the font picker, so the adapter order must match that list.
-                Glide.with(getActivity().getApplicationContext()).load((String) EffectsCatalog.getPatternPaths().get(position)).asBitmap()
+                Glide.with(getActivity().getApplicationContext()).load(EffectsCatalog.getPatternPaths().get(position)).asBitmap()
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> arg1) {
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                 // REPEAT on both axes tiles the bitmap across the glyphs however
                                 // large the text is.
                                 TextInputFragment.previewText.getPaint().setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT,Shader.TileMode.REPEAT));

@@ -154,19 +154,19 @@ public class StartFragment extends Fragment implements View.OnClickListener, g {
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int pos) {
+            public void onPageSelected(int position) {
                 // Runs for swipes and for the timer's own setCurrentItem calls, so currentPage
                 // then holds the selected index.
-                currentPage = pos;
+                currentPage = position;
             }
 
             @Override
-            public void onPageScrolled(int pos, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int pos) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

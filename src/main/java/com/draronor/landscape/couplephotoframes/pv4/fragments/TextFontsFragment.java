@@ -28,15 +28,15 @@ public class TextFontsFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_textfonts, container, false);
-        RecyclerView recyclerViewColor = (RecyclerView) view.findViewById(R.id.recyclerViewFont);
+        RecyclerView fontRecycler = (RecyclerView) view.findViewById(R.id.recyclerViewFont);
         // Two-column vertical grid.
-        recyclerViewColor.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
+        fontRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
         assetManager = getActivity().getApplicationContext().getAssets();
         fontAdapter = new FontAdapter(getActivity());
-        recyclerViewColor.setAdapter(fontAdapter);
+        fontRecycler.setAdapter(fontAdapter);
 
 
-        recyclerViewColor.addOnItemTouchListener(new RecyclerTapListener(getActivity(), new RecyclerTapListener.OnItemClickListener() {
+        fontRecycler.addOnItemTouchListener(new RecyclerTapListener(getActivity(), new RecyclerTapListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 fontAdapter.refresh();
@@ -48,8 +48,8 @@ public class TextFontsFragment extends Fragment {
                     TextInputFragment.previewText.setTypeface(Typeface.DEFAULT);
                 } else {
                     // A new Typeface is created from the assets on every tap.
-                    Typeface myTypeface = Typeface.createFromAsset(assetManager, (String) EffectsCatalog.getFontPaths().get(position));
-                    TextInputFragment.previewText.setTypeface(myTypeface);
+                    Typeface typeface = Typeface.createFromAsset(assetManager, EffectsCatalog.getFontPaths().get(position));
+                    TextInputFragment.previewText.setTypeface(typeface);
                 }
             }
         }));
