@@ -9,20 +9,20 @@ import android.view.View;
 
 public class ImageGLSurfaceView extends View {
 
-    public enum a_2 {
+    public enum DisplayMode {
         DISPLAY_ASPECT_FIT
     }
 
     /** Told once the surface exists, here once the view is attached. */
-    public interface b_2 {
-        void a();
+    public interface OnSurfaceCreatedCallback {
+        void surfaceCreated();
     }
 
     public interface QueryResultBitmapCallback {
         void get(Bitmap bitmap);
     }
 
-    private b_2 surfaceCreatedCallback;
+    private OnSurfaceCreatedCallback surfaceCreatedCallback;
     private Bitmap imageBitmap;
     private String filterConfig;
     private float filterIntensity = 1.0f;
@@ -31,7 +31,7 @@ public class ImageGLSurfaceView extends View {
         super(context, attrs);
     }
 
-    public void setSurfaceCreatedCallback(b_2 callback) {
+    public void setSurfaceCreatedCallback(OnSurfaceCreatedCallback callback) {
         surfaceCreatedCallback = callback;
     }
 
@@ -39,11 +39,11 @@ public class ImageGLSurfaceView extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (surfaceCreatedCallback != null) {
-            surfaceCreatedCallback.a();
+            surfaceCreatedCallback.surfaceCreated();
         }
     }
 
-    public void setDisplayMode(a_2 mode) {
+    public void setDisplayMode(DisplayMode mode) {
     }
 
     public void setImageBitmap(Bitmap bitmap) {

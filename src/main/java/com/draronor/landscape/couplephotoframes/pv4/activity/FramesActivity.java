@@ -251,9 +251,9 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
         Log.e("resultUri", resultUri);
         // The photo is loaded only after the GL surface reports that it was created. The result is
         // applied on the UI thread.
-        glSurfaceView.setSurfaceCreatedCallback(new ImageGLSurfaceView.b_2() {
+        glSurfaceView.setSurfaceCreatedCallback(new ImageGLSurfaceView.OnSurfaceCreatedCallback() {
             @Override
-            public void a() {
+            public void surfaceCreated() {
                 FramesActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -280,12 +280,12 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
                 });
             }
         });
-        glSurfaceView.setDisplayMode(ImageGLSurfaceView.a_2.DISPLAY_ASPECT_FIT);
+        glSurfaceView.setDisplayMode(ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FIT);
 
         effectGlSurfaceView = (ImageGLSurfaceView) findViewById(R.id.imageglsurfaceview_effect);
-        effectGlSurfaceView.setSurfaceCreatedCallback(new ImageGLSurfaceView.b_2() {
+        effectGlSurfaceView.setSurfaceCreatedCallback(new ImageGLSurfaceView.OnSurfaceCreatedCallback() {
             @Override
-            public void a() {
+            public void surfaceCreated() {
                 FramesActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -295,7 +295,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
                 });
             }
         });
-        effectGlSurfaceView.setDisplayMode(ImageGLSurfaceView.a_2.DISPLAY_ASPECT_FIT);
+        effectGlSurfaceView.setDisplayMode(ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FIT);
         new LoadFontsTask().execute("fonts");
         new LoadPatternsTask().execute("pattern");
         new LoadStickersTask().execute();
@@ -306,20 +306,20 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
         opacitySeekBar.setMax(250);
         opacitySeekBar.setMin(0);
         opacitySeekBar.setProgress(opacitySeekBar.getMax());
-        opacitySeekBar.setOnProgressChangeListener(new DiscreteSeekBar.c() {
+        opacitySeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
 
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 // Progress runs from 0 to 250, so intensity runs from 0.0 to 2.5. Progress 125
                 // gives 1.25, and the reset-to-max value gives 2.5.
                 final float intensity = seekBar.getProgress() / 100.0f;
