@@ -36,8 +36,6 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.c.a.a.g;
-import com.c.a.a.h;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.draronor.adsconfig.AdsHelper;
@@ -60,6 +58,10 @@ import com.draronor.landscape.couplephotoframes.pv4.util.PermissionUtils;
 import com.draronor.landscape.couplephotoframes.pv4.utils.EffectsCatalog;
 import com.draronor.landscape.couplephotoframes.pv4.utils.FrameLoader;
 import com.draronor.landscape.couplephotoframes.pv4.views.BackAwareEditText;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ChosenImages;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -73,7 +75,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.wysaid.nativePort.CGENativeLibrary;
 import org.wysaid.view.ImageGLSurfaceView;
 
-public class FramesActivity extends PhotoBaseActivity implements View.OnClickListener, g, EditTextCallback {
+public class FramesActivity extends PhotoBaseActivity implements View.OnClickListener, ImageChooserListener, EditTextCallback {
     /**
      * Static and filled in asset order, alongside frameBitmaps.
      */
@@ -99,7 +101,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
     private LinearLayout frameLayout;
     private TextInputFragment textFragment;
     private ProgressBar progressBar;
-    private h pickerHelper;
+    private ImageChooserManager pickerHelper;
     private int pickerRequestCode;
     private String pickedPath;
     private ImageView touchView;
@@ -697,7 +699,7 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
             if (pickerHelper == null) {
                 initPicker();
             }
-            pickerHelper.a(requestCode, data);
+            pickerHelper.submit(requestCode, data);
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
@@ -1044,37 +1046,37 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
      * pickFromGallery set before the picker was launched.
      */
     private void initPicker() {
-        pickerHelper = new h(this, pickerRequestCode, false);
-        pickerHelper.a(this);
-        pickerHelper.a(pickedPath);
+        pickerHelper = new ImageChooserManager(this, pickerRequestCode, false);
+        pickerHelper.setImageChooserListener(this);
+        pickerHelper.reinitialize(pickedPath);
     }
 
 
     private void takePhoto() {
         // 294 must match the check in onActivityResult. Exceptions here are printed and shown.
         pickerRequestCode = 294;
-        pickerHelper = new h(this,
+        pickerHelper = new ImageChooserManager(this,
                 pickerRequestCode, false);
-        pickerHelper.a(this);
+        pickerHelper.setImageChooserListener(this);
         try {
-            pickedPath = pickerHelper.d();
+            pickedPath = pickerHelper.choose();
         } catch (Exception e) {
             e.printStackTrace();
-            a(e.toString());
+            onError(e.toString());
         }
     }
 
     private void pickFromGallery() {
         // 291 must match the check in onActivityResult. Exceptions here are printed and shown.
         pickerRequestCode = 291;
-        pickerHelper = new h(this,
+        pickerHelper = new ImageChooserManager(this,
                 pickerRequestCode, false);
-        pickerHelper.a(this);
+        pickerHelper.setImageChooserListener(this);
         try {
-            pickedPath = pickerHelper.d();
+            pickedPath = pickerHelper.choose();
         } catch (Exception e) {
             e.printStackTrace();
-            a(e.toString());
+            onError(e.toString());
         }
     }
 
@@ -1295,18 +1297,18 @@ public class FramesActivity extends PhotoBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void a(com.c.a.a.d typeResult) {
+    public void onImagesChosen(ChosenImages images) {
     }
 
     @Override
-    public void a(com.c.a.a.c image) {
-        CropImage.activity(Uri.parse("file://" + image.a()))
+    public void onImageChosen(ChosenImage image) {
+        CropImage.activity(Uri.parse("file://" + image.getFilePathOriginal()))
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .start(this);
     }
 
     @Override
-    public void a(final String message) {
+    public void onError(final String message) {
         // Posted through runOnUiThread, so the Toast is shown on the UI thread whichever thread
         // calls this.
         FramesActivity.this.runOnUiThread(new Runnable() {

@@ -16,10 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.b.a.a.a_2;
-import com.c.a.a.c;
-import com.c.a.a.d;
-import com.c.a.a.g;
-import com.c.a.a.h;
 import com.mopub.mobileads.MoPubView;
 import com.draronor.adsconfig.AdsHelper;
 import com.draronor.adsconfig.AnalyticsLogger;
@@ -28,6 +24,10 @@ import com.draronor.landscape.couplephotoframes.pv4.activity.FramesActivity;
 import com.draronor.landscape.couplephotoframes.pv4.activity.ViewAlbumActivity;
 import com.draronor.landscape.couplephotoframes.pv4.adapters.ImagePagerAdapter;
 import com.draronor.landscape.couplephotoframes.pv4.util.PermissionUtils;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ChosenImages;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -39,9 +39,9 @@ import java.util.TimerTask;
 
 /**
  * Home screen with an auto-advancing slideshow and camera, gallery and saved-work buttons.
- * Implements g, whose three a(...) callbacks are at the end of the class.
+ * Implements ImageChooserListener, whose three callbacks are at the end of the class.
  */
-public class StartFragment extends Fragment implements View.OnClickListener, g {
+public class StartFragment extends Fragment implements View.OnClickListener, ImageChooserListener {
 
     private static final Integer[] SCREENS = {R.drawable.screen1, R.drawable.screen2, R.drawable.screen3, R.drawable.screen4};
     /**
@@ -55,7 +55,7 @@ public class StartFragment extends Fragment implements View.OnClickListener, g {
     private static int currentPage;
     private static int pageCount;
     private ViewPager viewPager;
-    private h chooser;
+    private ImageChooserManager chooser;
     private MoPubView bannerAd;
     private String filePath;
     private int chooserType;
@@ -213,7 +213,7 @@ public class StartFragment extends Fragment implements View.OnClickListener, g {
                 restoreChooser();
             }
 
-            chooser.a(requestCode, data);
+            chooser.submit(requestCode, data);
 
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -286,19 +286,19 @@ public class StartFragment extends Fragment implements View.OnClickListener, g {
 
     /**
      * chooserType is set before the chooser is built, because onActivityResult and restoreChooser
-     * read it. If d() throws, filePath keeps its old value and the error is shown.
+     * read it. If choose() throws, filePath keeps its old value and the error is shown.
      */
     private void openCamera() {
         chooserType = 294;
-        chooser = new h(this, chooserType, false);
-        chooser.c();
-        chooser.a(this);
+        chooser = new ImageChooserManager(this, chooserType, false);
+        chooser.checkDirectory();
+        chooser.setImageChooserListener(this);
         try {
-            filePath = chooser.d();
+            filePath = chooser.choose();
 
         } catch (Exception e) {
             e.printStackTrace();
-            a(e.toString());
+            onError(e.toString());
         }
     }
 
@@ -308,35 +308,35 @@ public class StartFragment extends Fragment implements View.OnClickListener, g {
      */
     private void openGallery() {
         chooserType = 291;
-        chooser = new h(this, chooserType, false);
-        chooser.c();
-        chooser.a(this);
+        chooser = new ImageChooserManager(this, chooserType, false);
+        chooser.checkDirectory();
+        chooser.setImageChooserListener(this);
         try {
-            filePath = chooser.d();
+            filePath = chooser.choose();
 
         } catch (Exception e) {
             e.printStackTrace();
-            a(e.toString());
+            onError(e.toString());
         }
     }
 
     @Override
-    public void a(d file) {
+    public void onImagesChosen(ChosenImages images) {
 
     }
 
     @Override
-    public void a(c file) {
-        chooser.c();
+    public void onImageChosen(ChosenImage image) {
+        chooser.checkDirectory();
         // start is passed this fragment, so the crop result arrives in this onActivityResult under
         // CROP_IMAGE_ACTIVITY_REQUEST_CODE.
-        CropImage.activity(Uri.parse("file://" + file.a()))
+        CropImage.activity(Uri.parse("file://" + image.getFilePathOriginal()))
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .start(getActivity(), this);
     }
 
     @Override
-    public void a(String error) {
+    public void onError(String error) {
         // Posted with runOnUiThread so the Toast shows whichever thread calls this.
         getActivity().runOnUiThread(new Runnable()
         {
@@ -351,9 +351,9 @@ public class StartFragment extends Fragment implements View.OnClickListener, g {
      * openGallery and kept in the saved instance state.
      */
     private void restoreChooser() {
-        chooser = new h(this, chooserType, false);
-        chooser.a(this);
-        chooser.a(filePath);
+        chooser = new ImageChooserManager(this, chooserType, false);
+        chooser.setImageChooserListener(this);
+        chooser.reinitialize(filePath);
     }
 
 

@@ -1,15 +1,15 @@
 // Replacement for the image chooser library (not served): a chosen image, by its file's path.
-package com.c.a.a;
+package com.kbeanie.imagechooser.api;
 
-public class c {
+public class ChosenImage {
 
     private final String path;
 
-    public c(String path) {
+    public ChosenImage(String path) {
         this.path = path;
     }
 
-    public String a() {
+    public String getFilePathOriginal() {
         return path;
     }
 }

@@ -1,6 +1,6 @@
 // Replacement for the image chooser library (not served): the other kind of chooser result, which the
 // app's listeners take and ignore; this replacement never hands one out.
-package com.c.a.a;
+package com.kbeanie.imagechooser.api;
 
-public class d {
+public class ChosenImages {
 }

@@ -1,8 +1,8 @@
 // Replacement for the image chooser library (not served): starts a gallery pick (291) or a camera
 // capture (294, into a file that the app's FileProvider serves) for the given activity or fragment,
-// and on the result hands the image's file, kept in <external storage>/bichooser, to its listener g,
+// and on the result hands the image's file, kept in <external storage>/bichooser, to its ImageChooserListener,
 // or an error message.
-package com.c.a.a;
+package com.kbeanie.imagechooser.api;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,47 +17,47 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class h {
+public class ImageChooserManager {
 
     private static final int PICK_IMAGE = 291;
     private final Activity activity;
     private final Fragment fragment;
     private final int type;
-    private g listener;
+    private ImageChooserListener listener;
     private String filePath;
 
-    public h(Activity activity, int type, boolean unused) {
+    public ImageChooserManager(Activity activity, int type, boolean unused) {
         this(activity, null, type);
     }
 
-    public h(Fragment fragment, int type, boolean unused) {
+    public ImageChooserManager(Fragment fragment, int type, boolean unused) {
         this(fragment.getActivity(), fragment, type);
     }
 
-    private h(Activity activity, Fragment fragment, int type) {
+    private ImageChooserManager(Activity activity, Fragment fragment, int type) {
         this.activity = activity;
         this.fragment = fragment;
         this.type = type;
     }
 
-    public void a(g listener) {
+    public void setImageChooserListener(ImageChooserListener listener) {
         this.listener = listener;
     }
 
     /** Restores the camera file's path after the caller was recreated. */
-    public void a(String filePath) {
+    public void reinitialize(String filePath) {
         this.filePath = filePath;
     }
 
     /** Makes the folder that chosen images are kept in. */
-    public File c() {
+    public File checkDirectory() {
         File folder = new File(Environment.getExternalStorageDirectory(), "bichooser");
         folder.mkdirs();
         return folder;
     }
 
     /** Starts the pick or the capture; for a capture, returns the file the camera is to write. */
-    public String d() {
+    public String choose() {
         Intent intent;
         if (type == PICK_IMAGE) {
             intent = new Intent(Intent.ACTION_PICK).setType("image/*");
@@ -75,7 +75,7 @@ public class h {
         return filePath;
     }
 
-    public void a(int requestCode, Intent data) {
+    public void submit(int requestCode, Intent data) {
         try {
             if (requestCode == PICK_IMAGE) {
                 if (data == null || data.getData() == null) {
@@ -83,19 +83,19 @@ public class h {
                 }
                 File file = newFile();
                 copy(activity.getContentResolver().openInputStream(data.getData()), file);
-                listener.a(new c(file.getAbsolutePath()));
+                listener.onImageChosen(new ChosenImage(file.getAbsolutePath()));
             } else if (filePath != null && new File(filePath).length() > 0) {
-                listener.a(new c(filePath));
+                listener.onImageChosen(new ChosenImage(filePath));
             } else {
                 throw new IOException("The camera saved no image");
             }
         } catch (IOException e) {
-            listener.a(e.getMessage());
+            listener.onError(e.getMessage());
         }
     }
 
     private File newFile() {
-        return new File(c(), System.currentTimeMillis() + ".jpg");
+        return new File(checkDirectory(), System.currentTimeMillis() + ".jpg");
     }
 
     private static void copy(InputStream in, File file) throws IOException {
