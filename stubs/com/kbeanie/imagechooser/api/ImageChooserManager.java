@@ -1,7 +1,7 @@
 // Replacement for the image chooser library (not served): starts a gallery pick (291) or a camera
 // capture (294, into a file that the app's FileProvider serves) for the given activity or fragment,
-// and on the result hands the image's file, kept in <external storage>/bichooser, to its ImageChooserListener,
-// or an error message.
+// and on the result hands the image's file, kept in <external storage>/bichooser, to its
+// ImageChooserListener, or an error message.
 package com.kbeanie.imagechooser.api;
 
 import android.app.Activity;

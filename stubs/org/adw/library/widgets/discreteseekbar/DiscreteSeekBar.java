@@ -1,5 +1,6 @@
 // Replacement for DiscreteSeekBar (not served), built on android.widget.SeekBar: the same values,
-// with its OnProgressChangeListener told when a touch starts, when the value changes and when the touch ends.
+// with its OnProgressChangeListener told when a touch starts, when the value changes and when the
+// touch ends.
 package org.adw.library.widgets.discreteseekbar;
 
 import android.content.Context;
